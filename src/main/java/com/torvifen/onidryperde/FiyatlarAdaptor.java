@@ -111,6 +111,7 @@ public class FiyatlarAdaptor extends BaseAdapter {
                 konum.setText(mevcutId.getKonum().toString());
                 etxtBoy.setText(mevcutId.getBoy().toString());
                 etxtEn.setText(mevcutId.getEn().toString());
+                secilistor = false;
                 //Switchin Secilip Secilmedigi Kontrol Edilir
                 if (mevcutId.getCins().toString().equals("Stor")) {
                     swtCinsGun.setChecked(true);

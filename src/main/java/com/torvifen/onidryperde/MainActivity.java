@@ -157,6 +157,8 @@ public class MainActivity extends AppCompatActivity {
                     btnEkle = mView.findViewById(R.id.btnPerdeEkle);
 
 
+                    // A new dialog starts on Perde, whatever the last one was left on.
+                    secilistor = false;
                     seciliUrun.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

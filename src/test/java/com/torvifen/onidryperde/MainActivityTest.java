@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -94,7 +96,7 @@ public class MainActivityTest {
                 ShadowToast.getTextOfLatestToast());
 
         fiyatlariKaydet();
-        ekle(activity, "Salon", "", "150", false);
+        ekle(activity, "Salon", "", "150", true);
         assertEquals("Lüften Gerekli Alanları Doldurun", ShadowToast.getTextOfLatestToast());
         ekle(activity, "Salon", "200", "150", false);
         ekle(activity, "Mutfak", "100", "120", true);
@@ -118,6 +120,7 @@ public class MainActivityTest {
     @Test
     public void satirGuncellenir() {
         MainActivity activity = ikiSatirlaBaslat();
+        satiraBas(activity, 1);
         AlertDialog dialog = satiraBas(activity, 0);
         assertEquals("Salon", metin(dialog, R.id.konum));
         assertEquals("200", metin(dialog, R.id.etxtEnGun));
@@ -131,6 +134,7 @@ public class MainActivityTest {
 
         yaz(dialog, R.id.etxtEnGun, "300");
         dialog.findViewById(R.id.seciliurun).performClick();
+        assertStorSecili(dialog);
         dialog.findViewById(R.id.btnPerdeGun).performClick();
         assertEquals(Arrays.asList("Salon 300 150 225.0 Stor", "Mutfak 100 120 60.0 Stor"), urunler());
         assertYenidenBaslatildi();
@@ -193,6 +197,7 @@ public class MainActivityTest {
         yaz(dialog, R.id.etxtBoy, boy);
         if (stor) {
             dialog.findViewById(R.id.seciliurun).performClick();
+            assertStorSecili(dialog);
         }
         dialog.findViewById(R.id.btnPerdeEkle).performClick();
     }
@@ -219,6 +224,11 @@ public class MainActivityTest {
     private void assertYenidenBaslatildi() {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void assertStorSecili(AlertDialog dialog) {
+        assertEquals(Color.parseColor("#FF8000"),
+                ((TextView) dialog.findViewById(R.id.textViewStor)).getCurrentTextColor());
     }
 
     private void assertToplamlar(MainActivity activity) {
@@ -260,7 +270,7 @@ public class MainActivityTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static String metin(android.app.Activity activity, int id) {
+    private static String metin(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
