@@ -145,14 +145,16 @@ public class FiyatlarAdaptor extends BaseAdapter {
                         // need numeric text.
                         if (etxtEn.getText().toString().equals("") || etxtBoy.getText().toString().equals("") || konum.getText().toString().equals("")) {
                             Toast.makeText(context, "Lüften Boş Alan Bırakmayınız", Toast.LENGTH_LONG).show();
+                        } else if (ayarlar.getString(swtCinsGun.isChecked() ? "storFiyat" : "perdeFiyat", "").equals("")) {
+                            // Only one price may be saved; the chosen product needs its own.
+                            Toast.makeText(context, "Lüften Düzenle Butonuna Basıp Perde ve Stor fiyatlarını girin ", Toast.LENGTH_LONG).show();
                         } else {
                             // The price uses the switch state, while secilistor only drives the
                             // label colours.
                             if (swtCinsGun.isChecked()) {
                                 // The centimetre product divided by 100 twice gives square metres
                                 // times the unit price, so 200 x 150 cm at 50 gives 3 m² x 50 =
-                                // 150. An unset price preference falls back to an empty string,
-                                // which Double.valueOf rejects with NumberFormatException.
+                                // 150.
                                 toplam = (Double.valueOf(etxtBoy.getText().toString()) * Double.valueOf(etxtEn.getText().toString()) / 100.0) * Double.valueOf(ayarlar.getString("storFiyat", "")) / 100.0;
                                 cins = "Stor";
                             } else {

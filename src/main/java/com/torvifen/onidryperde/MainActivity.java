@@ -122,8 +122,9 @@ public class MainActivity extends AppCompatActivity {
                         editor.putString("perdeFiyat", perdeFiyat.getText().toString());
                         editor.commit();
                         // Starts a new MainActivity so onCreate rereads the saved prices and the
-                        // list; this instance is not finished.
+                        // list, and finishes this one.
                         startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                        finish();
                     }
                 }
             });
@@ -184,6 +185,10 @@ public class MainActivity extends AppCompatActivity {
 
                             if(etxtEn.getText().toString().equals("") || etxtBoy.getText().toString().equals("") || konum.getText().toString().equals("")){
                                 Toast.makeText(getApplicationContext(),"Lüften Gerekli Alanları Doldurun", Toast.LENGTH_LONG).show();
+                            }
+                            // Only one price may be saved; the chosen product needs its own.
+                            else if(ayarlar.getString(seciliUrun.isChecked() ? "storFiyat" : "perdeFiyat", "").equals("")){
+                                Toast.makeText(getApplicationContext(), "Lüften Düzenle Butonuna Basıp Perde ve Stor fiyatlarını girin ", Toast.LENGTH_LONG).show();
                             }
                             else{
 
@@ -246,6 +251,7 @@ public class MainActivity extends AppCompatActivity {
                             editor.putString("perdeFiyat",perdeFiyat.getText().toString());
                             editor.commit();
                             startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                            finish();
                         }
                     }
                 });
@@ -263,6 +269,7 @@ public class MainActivity extends AppCompatActivity {
                         db.execSQL("DROP TABLE Urun");
 
                         startActivity(new Intent(getApplicationContext(),MainActivity.class));
+                        finish();
                     }
                 });
                 // Refreshes the settings fields from the saved prices each time the dialog opens.
@@ -324,6 +331,7 @@ public class MainActivity extends AppCompatActivity {
         // it, and all other values are stored as text.
         db.execSQL("Create Table if not exists Urun(id INTEGER PRIMARY KEY,En varchar, Boy varchar,Toplam varchar, Cins varchar, Konum varchar)");
         db.execSQL("insert into Urun values(NULL,?,?,?,?,?)", new Object[]{en, boy, toplam, cins, konum});
+        db.close();
     }
 
     public void urunleriListele(){
@@ -365,6 +373,8 @@ public class MainActivity extends AppCompatActivity {
             boy=0;
             fiyat=0;
         }
+        cursor.close();
+        db.close();
 
         try {
             FiyatlarAdaptor fAdaptor = new FiyatlarAdaptor(MainActivity.this,fiyatlarList);
@@ -401,6 +411,8 @@ public class MainActivity extends AppCompatActivity {
 
             }while (c.moveToNext());
         }
+        c.close();
+        db.close();
 
         return liste;
     }

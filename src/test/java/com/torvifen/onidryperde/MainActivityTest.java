@@ -41,6 +41,8 @@ import java.util.List;
 public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private static final String FIYAT_YOK = "Lüften Düzenle Butonuna Basıp Perde ve Stor fiyatlarını girin ";
+
     private final SharedPreferences ayarlar = PreferenceManager.getDefaultSharedPreferences(app);
 
     @Test
@@ -92,8 +94,12 @@ public class MainActivityTest {
     public void perdeVeStorEklenirListeVeToplamlarGosterilir() {
         MainActivity activity = baslat();
         activity.findViewById(R.id.fab).performClick();
-        assertEquals("Lüften Düzenle Butonuna Basıp Perde ve Stor fiyatlarını girin ",
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(FIYAT_YOK, ShadowToast.getTextOfLatestToast());
+
+        ayarlar.edit().putString("storFiyat", "").putString("perdeFiyat", "40").commit();
+        ekle(activity, "Salon", "200", "150", true);
+        assertEquals(FIYAT_YOK, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, urunler().size());
 
         fiyatlariKaydet();
         ekle(activity, "Salon", "", "150", true);
@@ -130,11 +136,16 @@ public class MainActivityTest {
         yaz(dialog, R.id.etxtEnGun, "");
         dialog.findViewById(R.id.btnPerdeGun).performClick();
         assertEquals("Lüften Boş Alan Bırakmayınız", ShadowToast.getTextOfLatestToast());
-        assertEquals("Salon 200 150 120.0 Perde", urunler().get(0));
 
+        ayarlar.edit().putString("storFiyat", "").commit();
         yaz(dialog, R.id.etxtEnGun, "300");
         dialog.findViewById(R.id.seciliurun).performClick();
         assertStorSecili(dialog);
+        dialog.findViewById(R.id.btnPerdeGun).performClick();
+        assertEquals(FIYAT_YOK, ShadowToast.getTextOfLatestToast());
+        assertEquals("Salon 200 150 120.0 Perde", urunler().get(0));
+
+        fiyatlariKaydet();
         dialog.findViewById(R.id.btnPerdeGun).performClick();
         assertEquals(Arrays.asList("Salon 300 150 225.0 Stor", "Mutfak 100 120 60.0 Stor"), urunler());
         assertYenidenBaslatildi();
