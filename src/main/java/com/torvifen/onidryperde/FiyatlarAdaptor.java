@@ -73,7 +73,7 @@ public class FiyatlarAdaptor extends BaseAdapter {
 
         // Final so each row's listeners keep their own item, while the dialog widget fields always
         // hold the most recently opened dialog.
-        final Fiyatlar mevcutId = (Fiyatlar) getItem(position);
+        final Fiyatlar mevcutFiyat = (Fiyatlar) getItem(position);
         ayarlar = PreferenceManager.getDefaultSharedPreferences(context);
         editor = ayarlar.edit();
         txtKonum = (TextView) view.findViewById(R.id.txtPerdeKonum);
@@ -81,10 +81,10 @@ public class FiyatlarAdaptor extends BaseAdapter {
         txtEnBoy = (TextView) view.findViewById(R.id.txtEnBoy);
         txtFiyat = (TextView) view.findViewById(R.id.txtFiyat);
 
-        txtKonum.setText(mevcutId.getKonum());
-        txtCins.setText(mevcutId.getCins());
-        txtEnBoy.setText(mevcutId.getEn() + " cm X " + mevcutId.getBoy() + " cm");
-        txtFiyat.setText(mevcutId.getFiyat() + " ₺");
+        txtKonum.setText(mevcutFiyat.getKonum());
+        txtCins.setText(mevcutFiyat.getCins());
+        txtEnBoy.setText(mevcutFiyat.getEn() + " cm X " + mevcutFiyat.getBoy() + " cm");
+        txtFiyat.setText(mevcutFiyat.getFiyat() + " ₺");
 
         //Listede Bulunan Herhangi Bir Bilgiye Bastiginizda Bu Bilgiyi Guncellemenizi Saglar
         view.setOnClickListener(new View.OnClickListener() {
@@ -108,12 +108,12 @@ public class FiyatlarAdaptor extends BaseAdapter {
                 btnSil = (Button) v1.findViewById(R.id.btnSil);
                 textPerde = (TextView) v1.findViewById(R.id.textViewPerde);
                 textStor = (TextView) v1.findViewById(R.id.textViewStor);
-                konum.setText(mevcutId.getKonum().toString());
-                etxtBoy.setText(mevcutId.getBoy().toString());
-                etxtEn.setText(mevcutId.getEn().toString());
+                konum.setText(mevcutFiyat.getKonum().toString());
+                etxtBoy.setText(mevcutFiyat.getBoy().toString());
+                etxtEn.setText(mevcutFiyat.getEn().toString());
                 secilistor = false;
                 //Switchin Secilip Secilmedigi Kontrol Edilir
-                if (mevcutId.getCins().toString().equals("Stor")) {
+                if (mevcutFiyat.getCins().toString().equals("Stor")) {
                     swtCinsGun.setChecked(true);
                     textStor.setTextColor(Color.parseColor("#FF8000"));
                     textPerde.setTextColor(Color.parseColor("#808080"));
@@ -172,7 +172,7 @@ public class FiyatlarAdaptor extends BaseAdapter {
                                     context.MODE_PRIVATE, null);
                             //Butona Basildiginda Konumlari Degistirilecek Itemin id si SQLite icinde Bulunur
                             db.execSQL("update Urun set En=?, Boy=?, Cins=?, Konum=?, Toplam=? where id=?",
-                                    new Object[]{etxtEn.getText().toString(), etxtBoy.getText().toString(), cins, konum.getText().toString(), (String.valueOf((Math.floor((toplam * 100)) / 100))).toString(), String.valueOf(mevcutId.getId())});
+                                    new Object[]{etxtEn.getText().toString(), etxtBoy.getText().toString(), cins, konum.getText().toString(), (String.valueOf((Math.floor((toplam * 100)) / 100))).toString(), String.valueOf(mevcutFiyat.getId())});
                             //Db Kapatilir
                             db.close();
                             //Intent Ile Main Sayfasina Donulur
@@ -191,7 +191,7 @@ public class FiyatlarAdaptor extends BaseAdapter {
 
                         // The id is bound as text, so SQLite compares it using the id column's
                         // affinity.
-                        db.execSQL("delete from Urun where id=?", new Object[]{String.valueOf(mevcutId.getId())});
+                        db.execSQL("delete from Urun where id=?", new Object[]{String.valueOf(mevcutFiyat.getId())});
                         db.close();
 
                         //Intent Ile Main Sayfasina Donulur

@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity {
                                 // Clearing is required because urunleriListele appends every table
                                 // row to fiyatlarList; without it each add would show the earlier
                                 // rows twice.
-                                kisiListesiniTemizle();
+                                fiyatlarListesiniTemizle();
                                 urunleriListele();
                                 dialog.dismiss();
                             }
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity {
         urunleriListele();
     }
 
-    private void kisiListesiniTemizle() {
+    private void fiyatlarListesiniTemizle() {
 
         // Only the in-memory list is emptied; the database rows stay.
         fiyatlarList.clear();
