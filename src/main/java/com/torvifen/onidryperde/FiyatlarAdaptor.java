@@ -76,10 +76,10 @@ public class FiyatlarAdaptor extends BaseAdapter {
         final Fiyatlar mevcutFiyat = (Fiyatlar) getItem(position);
         ayarlar = PreferenceManager.getDefaultSharedPreferences(context);
         editor = ayarlar.edit();
-        txtKonum = (TextView) view.findViewById(R.id.txtPerdeKonum);
-        txtCins = (TextView) view.findViewById(R.id.txtPerdeCinsi);
-        txtEnBoy = (TextView) view.findViewById(R.id.txtEnBoy);
-        txtFiyat = (TextView) view.findViewById(R.id.txtFiyat);
+        txtKonum = view.findViewById(R.id.txtPerdeKonum);
+        txtCins = view.findViewById(R.id.txtPerdeCinsi);
+        txtEnBoy = view.findViewById(R.id.txtEnBoy);
+        txtFiyat = view.findViewById(R.id.txtFiyat);
 
         txtKonum.setText(mevcutFiyat.getKonum());
         txtCins.setText(mevcutFiyat.getCins());
@@ -100,20 +100,20 @@ public class FiyatlarAdaptor extends BaseAdapter {
                 dialog = builder.create();
                 dialog.show();
                 //Dialog Penceresine Yollanan Sayfadaki Bilgilerin Id Leri
-                konum = (EditText) v1.findViewById(R.id.konum);
-                etxtBoy = (EditText) v1.findViewById(R.id.etxtBoyGun);
-                etxtEn = (EditText) v1.findViewById(R.id.etxtEnGun);
-                swtCinsGun = (Switch) v1.findViewById(R.id.seciliurun);
-                btnGun = (Button) v1.findViewById(R.id.btnPerdeGun);
-                btnSil = (Button) v1.findViewById(R.id.btnSil);
-                textPerde = (TextView) v1.findViewById(R.id.textViewPerde);
-                textStor = (TextView) v1.findViewById(R.id.textViewStor);
-                konum.setText(mevcutFiyat.getKonum().toString());
-                etxtBoy.setText(mevcutFiyat.getBoy().toString());
-                etxtEn.setText(mevcutFiyat.getEn().toString());
+                konum = v1.findViewById(R.id.konum);
+                etxtBoy = v1.findViewById(R.id.etxtBoyGun);
+                etxtEn = v1.findViewById(R.id.etxtEnGun);
+                swtCinsGun = v1.findViewById(R.id.seciliurun);
+                btnGun = v1.findViewById(R.id.btnPerdeGun);
+                btnSil = v1.findViewById(R.id.btnSil);
+                textPerde = v1.findViewById(R.id.textViewPerde);
+                textStor = v1.findViewById(R.id.textViewStor);
+                konum.setText(mevcutFiyat.getKonum());
+                etxtBoy.setText(mevcutFiyat.getBoy());
+                etxtEn.setText(mevcutFiyat.getEn());
                 secilistor = false;
                 //Switchin Secilip Secilmedigi Kontrol Edilir
-                if (mevcutFiyat.getCins().toString().equals("Stor")) {
+                if (mevcutFiyat.getCins().equals("Stor")) {
                     swtCinsGun.setChecked(true);
                     textStor.setTextColor(Color.parseColor("#FF8000"));
                     textPerde.setTextColor(Color.parseColor("#808080"));
@@ -172,7 +172,7 @@ public class FiyatlarAdaptor extends BaseAdapter {
                                     context.MODE_PRIVATE, null);
                             //Butona Basildiginda Konumlari Degistirilecek Itemin id si SQLite icinde Bulunur
                             db.execSQL("update Urun set En=?, Boy=?, Cins=?, Konum=?, Toplam=? where id=?",
-                                    new Object[]{etxtEn.getText().toString(), etxtBoy.getText().toString(), cins, konum.getText().toString(), (String.valueOf((Math.floor((toplam * 100)) / 100))).toString(), String.valueOf(mevcutFiyat.getId())});
+                                    new Object[]{etxtEn.getText().toString(), etxtBoy.getText().toString(), cins, konum.getText().toString(), String.valueOf(Math.floor(toplam * 100) / 100), String.valueOf(mevcutFiyat.getId())});
                             //Db Kapatilir
                             db.close();
                             //Intent Ile Main Sayfasina Donulur

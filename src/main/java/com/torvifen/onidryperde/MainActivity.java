@@ -75,11 +75,11 @@ public class MainActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab2 = (FloatingActionButton) findViewById(R.id.fab2);
-        fab3 = (FloatingActionButton) findViewById(R.id.fab3);
+        fab = findViewById(R.id.fab);
+        fab2 = findViewById(R.id.fab2);
+        fab3 = findViewById(R.id.fab3);
 
         ayarlar = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = ayarlar.edit();
